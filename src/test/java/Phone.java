@@ -1,0 +1,112 @@
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.microedition.rms.RecordStore;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Main;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+/**
+ * Runs the game in MicroEmulator without a window and acts as the phone's keypad. The canvas's
+ * class comes from MicroEmulator's own loader, so its fields are read by name.
+ */
+class Phone {
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+    static Object canvas;
+
+    /** Starts the game as the README does and waits for the main menu */
+    static void startToMenu() throws Exception {
+        start();
+        waitFor("state", 2, 30000);
+    }
+
+    static void start() throws Exception {
+        Main.main(new String[] {"--headless", "--device", "org/microemu/device/large/device.xml",
+            "--appclasspath", "target/classes", "Game"});
+        long end = System.currentTimeMillis() + 10000;
+        while ((canvas = display().getCurrent()) == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+    }
+
+    static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess();
+    }
+
+    static Object get(String name) throws Exception {
+        Field field = canvas.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(canvas);
+    }
+
+    static int state() throws Exception {
+        return (Integer) get("state");
+    }
+
+    /** Polls a field until it holds the value; fails after ms milliseconds */
+    static void waitFor(String name, Object value, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (!value.equals(get(name))) {
+            if (System.currentTimeMillis() > end) {
+                fail(name + " is " + get(name) + ", not " + value);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Presses a key and returns once the phone has handled it */
+    static void press(int key) throws Exception {
+        display().keyPressed(key);
+        final CountDownLatch done = new CountDownLatch(1);
+        display().getDisplay().callSerially(new Runnable() {
+            public void run() {
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+    }
+
+    /** Presses each key in turn; after each, waits until a slide has landed and been checked */
+    static void play(int... keys) throws Exception {
+        for (int key : keys) {
+            press(key);
+            waitFor("boxCarried", false, 10000);
+            waitFor("positionDirty", false, 10000);
+        }
+    }
+
+    /** Menu item 1..7 from a fresh main menu (the cursor on New game) */
+    static void choose(int item) throws Exception {
+        for (int i = 1; i < item; i++) {
+            press(DOWN);
+        }
+        press(FIRE);
+    }
+
+    static byte[][] board() throws Exception {
+        byte[][] board = (byte[][]) get("board");
+        byte[][] copy = new byte[5][];
+        for (int i = 0; i < 5; i++) {
+            copy[i] = board[i].clone();
+        }
+        return copy;
+    }
+
+    static String record(int id) throws Exception {
+        RecordStore store = RecordStore.openRecordStore("hh", false);
+        String value = new String(store.getRecord(id));
+        store.closeRecordStore();
+        return value;
+    }
+
+    static void setRecord(int id, String value) throws Exception {
+        RecordStore store = RecordStore.openRecordStore("hh", false);
+        store.setRecord(id, value.getBytes(), 0, value.length());
+        store.closeRecordStore();
+    }
+}
