@@ -6041,7 +6041,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
             // first, then by time, lowest first within a level, and the top three are written
             // back.
             times[i] = levelTime;
-            levels[i] = level;
+            levels[i] = levelNumber;
             records[i] = recordSerial;
 
             for (i = 0; i < 4; i++) {

@@ -2,6 +2,8 @@ import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.TextBox;
 import javax.microedition.rms.RecordStore;
 
 import org.microemu.DisplayAccess;
@@ -80,12 +82,45 @@ class Phone {
         }
     }
 
-    /** Menu item 1..7 from a fresh main menu (the cursor on New game) */
+    /** Moves down the menu to the item (0 Resume .. 7 Exit) and runs it */
     static void choose(int item) throws Exception {
-        for (int i = 1; i < item; i++) {
+        while (!get("menuIndex").equals(item)) {
             press(DOWN);
         }
         press(FIRE);
+    }
+
+    /** On a level's start screen: opens the level panel, then starts play */
+    static void startPlay() throws Exception {
+        press(LEFT_SOFT);
+        waitFor("panelOpen", true, 20000);
+        press(LEFT_SOFT);
+    }
+
+    /** From the first frame of play on level 1 or 2: fifty moves of the block at row 4, column 0 */
+    static void useAllMoves() throws Exception {
+        play(DOWN, DOWN, DOWN, LEFT);
+        for (int i = 0; i < 25; i++) {
+            play(FIRE, RIGHT, FIRE, LEFT);
+        }
+    }
+
+    /** Waits for the name entry to be shown */
+    static TextBox nameBox() throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!(display().getCurrent() instanceof TextBox)) {
+            assertTrue(System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        return (TextBox) display().getCurrent();
+    }
+
+    /** Types the name into the name entry and sends OK */
+    static void enterName(String name) throws Exception {
+        TextBox box = nameBox();
+        box.setString(name);
+        display().commandAction((Command) get("okCommand"), box);
+        waitFor("state", 17, 5000);
     }
 
     static byte[][] board() throws Exception {
