@@ -1996,11 +1996,13 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
             playerName = nameBox.getString();
 
             try {
-                // Reopens the store, because saveScore closes it after writing.
+                // Reopens the store before writing, and again after: saveScore closes it, and the
+                // high scores are read from it next.
                 recordStore = null;
                 System.gc();
                 openRecordStore();
                 saveScore(playerName);
+                openRecordStore();
                 showSelector = false;
                 loadMenuImages();
                 state = 17; // high score to be drawn

@@ -21,7 +21,7 @@ class Phone {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
     static Object canvas;
 
-    /** Starts the game as the README does and waits for the main menu */
+    /** Starts the game in its host as the README's command does, without a window, and waits for the menu */
     static void startToMenu() throws Exception {
         start();
         waitFor("state", 2, 30000);
@@ -84,10 +84,15 @@ class Phone {
 
     /** Moves down the menu to the item (0 Resume .. 7 Exit) and runs it */
     static void choose(int item) throws Exception {
-        while (!get("menuIndex").equals(item)) {
+        select(item);
+        press(FIRE);
+    }
+
+    static void select(int item) throws Exception {
+        for (int i = 0; !get("menuIndex").equals(item); i++) {
+            assertTrue(i < 8);
             press(DOWN);
         }
-        press(FIRE);
     }
 
     /** On a level's start screen: opens the level panel, then starts play */
@@ -132,16 +137,12 @@ class Phone {
         return copy;
     }
 
+    // The store is the game's own and is left open: MicroEmulator closes it for all on one close.
     static String record(int id) throws Exception {
-        RecordStore store = RecordStore.openRecordStore("hh", false);
-        String value = new String(store.getRecord(id));
-        store.closeRecordStore();
-        return value;
+        return new String(RecordStore.openRecordStore("hh", false).getRecord(id));
     }
 
     static void setRecord(int id, String value) throws Exception {
-        RecordStore store = RecordStore.openRecordStore("hh", false);
-        store.setRecord(id, value.getBytes(), 0, value.length());
-        store.closeRecordStore();
+        RecordStore.openRecordStore("hh", false).setRecord(id, value.getBytes(), 0, value.length());
     }
 }
