@@ -1,3 +1,5 @@
+import javax.microedition.media.Player;
+
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -12,6 +14,8 @@ public class StartTest {
         long logo = System.currentTimeMillis();
         Phone.waitFor("state", 1, 10000);
         long intro = System.currentTimeMillis();
+        Thread.sleep(500);
+        assertEquals(Player.STARTED, ((Player) Phone.get("introPlayer")).getState());
         assertTrue(intro - logo >= 1500);
         Phone.waitFor("state", 2, 15000);
         assertTrue(System.currentTimeMillis() - intro >= 6900);
