@@ -35,6 +35,10 @@ public class PlayTest {
     public void b_newGameShowsTheStoryThenLevelOne() throws Exception {
         Phone.choose(1);
         assertEquals(13, Phone.state());
+        // the story is wrapped into lines when it is first drawn
+        while ((Integer) Phone.get("maxLineCount") == 0) {
+            Thread.sleep(20);
+        }
         Phone.press(Phone.UP);
         assertEquals(0, Phone.get("moveIndex"));
         int last = -1;
