@@ -1,3 +1,5 @@
+import java.util.concurrent.Callable;
+
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -84,14 +86,14 @@ public class MenuTest {
 
     @Test
     public void z_exitEndsTheMidlet() throws Exception {
-        Object game = MIDletBridge.getCurrentMIDlet();
+        final Object game = MIDletBridge.getCurrentMIDlet();
         Phone.select(7);
         // the display ends with the MIDlet, so the key is not waited on
         Phone.display().keyPressed(Phone.FIRE);
-        long end = System.currentTimeMillis() + 10000;
-        while (MIDletBridge.getCurrentMIDlet() == game) {
-            assertTrue(System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
+        Phone.until("the game MIDlet has ended", new Callable<Boolean>() {
+            public Boolean call() {
+                return MIDletBridge.getCurrentMIDlet() != game;
+            }
+        }, 10000);
     }
 }

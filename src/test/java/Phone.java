@@ -1,4 +1,5 @@
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -30,10 +31,11 @@ class Phone {
     static void start() throws Exception {
         Main.main(new String[] {"--headless", "--device", "org/microemu/device/large/device.xml",
             "--appclasspath", "target/classes", "Game"});
-        long end = System.currentTimeMillis() + 10000;
-        while ((canvas = display().getCurrent()) == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        until("the game is shown", new Callable<Boolean>() {
+            public Boolean call() {
+                return (canvas = display().getCurrent()) != null;
+            }
+        }, 10000);
     }
 
     static DisplayAccess display() {
@@ -50,15 +52,24 @@ class Phone {
         return (Integer) get("state");
     }
 
-    /** Polls a field until it holds the value; fails after ms milliseconds */
-    static void waitFor(String name, Object value, long ms) throws Exception {
+    /** Polls the condition until it holds; fails after ms milliseconds */
+    static void until(String what, Callable<Boolean> condition, long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
-        while (!value.equals(get(name))) {
+        while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
-                fail(name + " is " + get(name) + ", not " + value);
+                fail("not so after " + ms + " ms: " + what);
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Polls a field until it holds the value */
+    static void waitFor(final String name, final Object value, long ms) throws Exception {
+        until(name + " is " + value, new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return value.equals(get(name));
+            }
+        }, ms);
     }
 
     /** Presses a key and returns once the phone has handled it */
@@ -112,11 +123,11 @@ class Phone {
 
     /** Waits for the name entry to be shown */
     static TextBox nameBox() throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!(display().getCurrent() instanceof TextBox)) {
-            assertTrue(System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
+        until("the name entry is shown", new Callable<Boolean>() {
+            public Boolean call() {
+                return display().getCurrent() instanceof TextBox;
+            }
+        }, 5000);
         return (TextBox) display().getCurrent();
     }
 

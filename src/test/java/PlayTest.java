@@ -1,3 +1,5 @@
+import java.util.concurrent.Callable;
+
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.media.Player;
 
@@ -36,9 +38,11 @@ public class PlayTest {
         Phone.choose(1);
         assertEquals(13, Phone.state());
         // the story is wrapped into lines when it is first drawn
-        while ((Integer) Phone.get("maxLineCount") == 0) {
-            Thread.sleep(20);
-        }
+        Phone.until("the story is drawn", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return (Integer) Phone.get("maxLineCount") > 0;
+            }
+        }, 5000);
         Phone.press(Phone.UP);
         assertEquals(0, Phone.get("moveIndex"));
         int last = -1;
