@@ -1523,9 +1523,9 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
                 case -5: // fire
                 case Canvas.KEY_NUM5: /* ....................... LOCK/UNLOCK */
-                    // Fire is ignored while a piece slides, while the solved layout is shown, on
-                    // the level start screen and while the curse message is up.
-                    if ((boxCarried) || (waitingForHelp) || (state == 16) || (cursedFlag)) { // Block input
+                    // Fire is ignored while a piece slides, while the solved layout is shown,
+                    // outside play and while the curse message is up.
+                    if ((boxCarried) || (waitingForHelp) || (state != 9) || (cursedFlag)) { // Block input
                         break;
                     } // else...
                     // Fire toggles the lock. Locking needs a piece under the cursor: pressCount >
@@ -1548,7 +1548,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
                 case -4: /* ...................... RIGHT */
                 case Canvas.KEY_NUM6:
-                    if ((boxCarried) || (waitingForHelp)) { // Block input
+                    if ((boxCarried) || (waitingForHelp) || (state != 9)) { // Block input
                         break;
                     }
 
@@ -1564,7 +1564,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
                 case -3: /* .................... LEFT */
                 case Canvas.KEY_NUM4:
-                    if ((boxCarried) || (waitingForHelp)) { // Block input
+                    if ((boxCarried) || (waitingForHelp) || (state != 9)) { // Block input
                         break;
                     }
 

@@ -127,6 +127,11 @@ public class PlayTest {
         Phone.setRecord(4, "10");
         Phone.press(Phone.LEFT_SOFT);
         assertEquals("10", Phone.record(4));
+        // fire and an arrow on the level-up screen neither lock the cursor nor start a slide
+        Phone.press(Phone.FIRE);
+        Phone.press(Phone.RIGHT);
+        assertEquals(false, Phone.get("cursorLocked"));
+        assertEquals(false, Phone.get("boxCarried"));
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals(16, Phone.state());
         assertEquals(2, Phone.get("level"));
