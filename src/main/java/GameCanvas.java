@@ -1283,11 +1283,6 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                 default:
                     break;
             }
-            // KEY_NUM5 already went to undoMove in the switch above, so this repeats the menu
-            // action.
-            if (keyCode == Canvas.KEY_NUM5) {
-                undoMove();
-            }
             ok = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1918,8 +1913,8 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
     public boolean stopSound(int soundNum) {
 
         boolean ok = false;
-        // Nothing is stopped while sound is off, because nothing was started.
-        if (soundOn) {
+        // A tune started before sound was turned off is still stopped.
+        if (soundAvailable) {
             try {
                 // check the sound number and stop that
                 switch (soundNum) {
@@ -5377,6 +5372,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
             int j1 = datainputstream.readInt();
             datainputstream.read(new byte[j1], 0, j1);
+            datainputstream.close();
 
             try {
                 if (fontImage == null) {
@@ -6246,6 +6242,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
             bytes = levelValue.getBytes();
             try {
                 recordStore.setRecord(4, bytes, 0, bytes.length);
+                recordStore.closeRecordStore();
                 ok = true;
             } catch (Exception e) {
             }
