@@ -286,7 +286,6 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
      */
     protected void hideNotify() {
 
-        int unused1 = 0;
         try {
             // Losing focus during play sends the player to the paused menu (state 6). Resume
             // (index 0) is selected there, and the timer restarts on return.
@@ -333,7 +332,6 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
      */
     public void paint(Graphics graphics) {
         /* SPLASH SCREEN */
-        int unused1 = 0;
         switch (state) {
             case 0:
 
@@ -361,8 +359,6 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                         introStart = 0L;
                         lastTickTime = 0L;
                         playSound(0);
-
-                        int unused2 = 1;
 
                     }
                     repaint();
@@ -604,8 +600,6 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
      */
     public boolean drawGameFrame(Graphics graphics) {
         boolean ok = false;
-        int unused1 = 0;
-        int unused2 = 0;
         if (backBuffer == null) {
             backBuffer = Image.createImage(screenWidth, screenHeight);
             backGraphics = backBuffer.getGraphics();
@@ -1059,7 +1053,6 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
      * @return boolean
      */
     private static boolean loadNextAsset() {
-        int unused1 = 0;
         try {
             switch (assetIndex) {
                 case 0: // background image
@@ -1116,7 +1109,6 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
      * @param keyCode int
      */
     protected void keyPressed(int keyCode) {
-        int unused1 = 0;
         try {
             switch (state) {
                 /*Selecting a Menu option is done in this section */
@@ -1170,9 +1162,6 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                 case 11:
                 case 13:
                     handleGameKey(keyCode);
-                    if (1 == 0) {
-                        state = 9; // :playing state
-                    }
                     repaint();
                     break;
 
@@ -1367,7 +1356,6 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
      */
     private boolean handleGameKey(int key) {
         boolean ok = false;
-        int i = 1;
 
         try {
             switch (key) {
@@ -1708,7 +1696,6 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
     private boolean undoMove() {
 
         boolean ok = false;
-        int unused1 = 0;
         try {
             // Runs the selected main-menu item. Any index above 6 exits the application.
             switch (menuIndex) {
@@ -1773,7 +1760,6 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
     }
 
     public boolean drawLine(Graphics graphics, int x, int y) {
-        int unused1 = 0;
         int lineX = x;
         int lineY = y;
         int difference = 5;
@@ -2230,9 +2216,6 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
         String minute = "";
         try {
 
-            int extraOffsetX = 8 + 110;
-            int hourXOffset = 135;
-            int unused2 = 8;
             // Draw Moves count
             drawNumber(graphics, (Integer.toString(moveTotal)).toCharArray(), 60, screenHeight - 18);
 
@@ -2266,8 +2249,6 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
     // marks the cells of the sliding piece as empty
     private boolean markPieceCells() {
         boolean ok = false;
-        int unused1 = 0;
-        int unused2 = 0;
         try {
             // The board is addressed as board[boxX / tileSize][boxY / tileSize]. boxX holds the
             // first index times tileSize (one of 5) and boxY holds the second (one of 4).
@@ -2318,8 +2299,6 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
     private boolean placePieceOnBoard() {
         boolean ok = false;
-        int unused1 = 0;
-        int unused2 = 0;
         try {
             // targetY holds the pixel value for the first board index and targetX the value for
             // the second, so they are swapped back here. The division snaps the landing spot to
@@ -2378,8 +2357,6 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
     // animates the sliding piece until it reaches its target
     private boolean drawMovingBox(Graphics graphics) {
         boolean ok = false;
-        int unused1 = 0;
-        int unused2 = 0;
         // The slide moves 5 pixels a frame. Cell positions are multiples of 34, so the slide stops
         // on the frame that passes the target, and placePieceOnBoard snaps it back to the grid.
         int speed_adjustment = 5; // speed at which the box slides
@@ -2416,9 +2393,6 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
             else if (row == 2) {
                 offsetX = offsetX - 2;
             } // end if
-            else {
-                offsetX = offsetX;
-            }
 
             if (column == 0) {
                 offsetY = offsetY - 8;
@@ -2432,9 +2406,6 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
             else if (column == 3) {
                 offsetY = offsetY - 2;
             }// end if
-            else {
-                offsetY = offsetY;
-            }
 
             switch (pieceType) {
 
@@ -2693,8 +2664,6 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
         int column = 0;
         int row = 0;
         int i = 0;
-        int unusedI = 0;
-        int unusedJ = 0;
         try {
 
             column = boxX / tileSize;
@@ -3387,9 +3356,6 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
     /* Function to move the selector */
     private boolean moveCursor() {
         boolean ok = false;
-        int unusedI = 0;
-        int unused2 = 0;
-        int unused3 = 0;
         try {
             pressedFlag = false;
             pressCount = 0;
@@ -3400,7 +3366,6 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
             // Moves the cursor one cell and then snaps it to the anchor of whatever piece it lands
             // on. Continuation codes (66, 71, 72, 73, 86) are walked back to their top-left cell,
             // and pieceType is read from that anchor.
-            byte match = board[column][row];
 
             switch (moveDirection) {
                 case 1: // moving up
@@ -3678,7 +3643,6 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
     /* Loads the start layout of the current level */
     private boolean loadLevelLayout() {
-        int unused1 = 0;
         byte[][] vars = {
             {
                 0, 0, 0,
@@ -3912,9 +3876,6 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
     }
 
     public boolean drawBoard(Graphics graphics) {
-        int unused1 = 0;
-        int unused2 = 0;
-        int unused3 = 0;
         try {
             for (int x = 0; x < boardRows; x++) {
                 for (int y = 0; y < boardCols; y++) {
@@ -3981,9 +3942,6 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
     }
 
     private boolean drawTarget(Graphics graphics) {
-        int unused1 = 0;
-        int unused2 = 0;
-        int unused3 = 0;
         try {
             if (cursorLocked) {
                 graphics.setColor(0xff, 0, 0);
@@ -4276,9 +4234,6 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
     private boolean drawBoardWithTiles(Graphics graphics) {
         boolean ok = false;
-        int unused1 = 0;
-        int unused2 = 0;
-        int unused3 = 0;
         try {
             for (int x = 0; x < boardRows; x++) {
                 for (int y = 0; y < boardCols; y++) {
@@ -5281,7 +5236,6 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
     /* This is the routine that resets some of the flags, before actual play starts */
     public boolean startLevel() {
-        int unused1 = 0;
         // Must be set before loadLevelLayout and findBoxStart, whose loops use these bounds.
         boardRows = 5;
         boardCols = 4;
@@ -5969,7 +5923,6 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
     // record related operations
     public boolean openRecordStore() {
-        int unused1 = 0;
         String dummy = "Player*0:00";
 
         boolean ok;
@@ -6002,9 +5955,6 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
     public boolean saveScore(String name) {
         boolean ok = false;
-        int unused1 = 0;
-        int unused2 = 0;
-        byte[] unusedToBeStoredInStore = new byte[20];
         int[] levels = new int[10];
         long[] times = new long[10];
         String[] records = new String[10];
@@ -6017,7 +5967,6 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
         levelTime = elapsedTime;
         recordSerial = name + "*" + levelNumber + ":" + levelTime;
-        recordSerial.getBytes();
 
         try {
             int i = 0;
@@ -6097,7 +6046,6 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
     }
 
     public boolean resetRecords() {
-        int unused1 = 0;
         String dummy = "Player*0:0000";
         boolean ok;
         try {
@@ -6116,8 +6064,6 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
     public boolean isNewHighScore() {
         boolean ok = false;
-        int unused1 = 0;
-        int unused2 = 0;
         try {
             for (int i = 1; i <= 3; i++) {
                 String tempStore = readRecord(i);
@@ -6157,8 +6103,6 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
         drawWrappedText("Level", graphics, 1, 116, (y + (screenHeight / 8) + 10));
         drawWrappedText("Time", graphics, 1, 158, (y + (screenHeight / 8) + 10));
 
-        int unused0 = 0;
-        int unused1 = 0;
         int recordIndex = 1;
         int secondsDifference = 0;
         int minute = 0;
@@ -6257,7 +6201,6 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
         String dataValue = null;
         loadFlag = false;
         int PROGRESS_REMARK = 10; // stored value meaning no saved game
-        int unused1 = 0;
         try {
             openRecordStore();
 
