@@ -466,7 +466,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
             // (16) and loads the gameplay images.
             case 8:
                 startLevel();
-                showWinScreen(graphics);
+                showLevelStart(graphics);
                 do {
                     loadNextAsset();
                 } while (assetIndex <= lastAssetIndex);
@@ -729,7 +729,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
                 case 16: // ............. level start / help screen
 
-                    drawCurseScreen(backGraphics);
+                    drawLevelStartScreen(backGraphics);
                     repaint();
                     break;
 
@@ -1231,7 +1231,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                 case KEY_SOFTKEY1: // Left softkey
                 case -5: // fire
                 case Canvas.KEY_NUM5:
-                    if (!undoMove()) {
+                    if (!selectMenuItem()) {
                         ok = false;
                     }
                     break;
@@ -1315,7 +1315,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                 case KEY_SOFTKEY1: // Left softkey
                 case -5: // fire
                 case Canvas.KEY_NUM5:
-                    ok = undoMove();
+                    ok = selectMenuItem();
                     break;
 
                 case -2: // down
@@ -1693,7 +1693,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
         return (ok);
     }
 
-    private boolean undoMove() {
+    private boolean selectMenuItem() {
 
         boolean ok = false;
         try {
@@ -1759,7 +1759,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
         return (ok);
     }
 
-    public boolean drawLine(Graphics graphics, int x, int y) {
+    public boolean drawPointer(Graphics graphics, int x, int y) {
         int lineX = x;
         int lineY = y;
         int difference = 5;
@@ -1792,13 +1792,13 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
                 drawText("SOUND ON", graphics, 4, 148);
                 drawText("SOUND OFF", graphics, 4, 173);
-                drawLine(graphics, 65, 148);
+                drawPointer(graphics, 65, 148);
 
             } else {
 
                 drawText("SOUND ON", graphics, 4, 148);
                 drawText("SOUND OFF", graphics, 4, 173);
-                drawLine(graphics, 65, 173);
+                drawPointer(graphics, 65, 173);
 
             }
             ok = true;
@@ -4004,7 +4004,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
     }
 
     /* Solved layout of the current level, shown on the help screen */
-    private boolean loadAltLayout() {
+    private boolean loadSolvedLayout() {
         boolean ok = false;
         byte[][] vals = {
             {
@@ -4770,13 +4770,13 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
      * @param graphics Graphics
      * @return boolean
      */
-    private boolean drawCurseScreen(Graphics graphics) {
+    private boolean drawLevelStartScreen(Graphics graphics) {
         boolean ok = false;
 
         // Shows the solved layout once each time state 16 is entered. The player's board is kept
         // in savedBoard when this is reached with the 0 key.
         if (reloadLayout) {
-            loadAltLayout();
+            loadSolvedLayout();
             reloadLayout = false;
         }
 
@@ -4895,7 +4895,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
      * @param graphics Graphics
      * @return boolean
      */
-    private boolean showWinScreen(Graphics graphics) {
+    private boolean showLevelStart(Graphics graphics) {
         boolean ok = false;
         try {
             state = 16; // control menu will pop
@@ -6229,7 +6229,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                     loadNextAsset();
                 } while (assetIndex <= lastAssetIndex);
 
-                loadAltLayout();
+                loadSolvedLayout();
                 loadGameImages();
                 resetLevelFlags();
                 startLevel();
