@@ -89,13 +89,13 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
     private static int pressCount = 0;
     private static int panelTop = 107;
     private static int panelBottom = 213;
-    private static int pauseTicks = 0;
-    private static int curseTick = 0;
+    private static int panelPresses = 0;
+    private static int panelTick = 0;
     private static int animStep = 0;
     private static int frameCounter = 0;
     private static int sparkleStep = 0;
-    private static int tileStartX = 18;
-    private static int tileStartY = 175;
+    private static int characterX = 18;
+    private static int characterY = 175;
     private static int moveLimit = 0;
     private static int eyeFrame = 0;
     private static int eyeTick = 0;
@@ -116,12 +116,12 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
     private long lastPaintTime = 0;
     private long unusedTime = 0L;
     private long levelTime = 0L;
-    int moveIndex = 0;
-    int moveAllowance = 0;
+    int windowTop = 0;
+    int windowBottom = 0;
     int lineCount;
-    int undoCount = 0;
+    int scrollOffset = 0;
     static int maxLineCount;
-    private boolean outOfMoves = false;
+    private boolean moreLinesBelow = false;
     private boolean scrolledDown = false;
     private int fontHeight;
     private char[] fontChars;
@@ -138,7 +138,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
     private boolean unusedFlag2 = false;
     private boolean unusedFlag3 = false;
     private boolean showSelector = false;
-    private boolean introPending = true;
+    private boolean saveAvailable = true;
     private boolean cursorLocked = false;
     private boolean boxCarried = false;
     private static int screenWidth = 0;
@@ -187,7 +187,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
     private static boolean reloadLayout = true;
     private static boolean positionDirty = false;
     private static boolean pressedFlag = false;
-    private static boolean waitingForHelp = false;
+    private static boolean solutionShown = false;
     private static boolean cursedFlag = false;
     private static boolean panelOpening = true;
     private static boolean panelClosing = false;
@@ -208,14 +208,14 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
     Random rng = new Random();
     private int unusedCounter = 0;
     String playerName = "Player";
-    private static String recordName;
+    private static String recordLevelText;
     private static String recordTime;
     private static int recordLevel = 0;
     int lastLevel = 0;
     int chosenLevel = 0;
     static int levelCount = 1;
     int[] levelTimes = new int[5];
-    int maxMoves;
+    int windowLines;
 
     /**
      * Constructor
@@ -413,10 +413,10 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
             case 15: /*NO GAME MENU*/
             case 17: /*HIGH SCORES MENU*/
                 try {
-                    // outOfMoves controls the down scroll arrow. It is set while more lines exist
+                    // moreLinesBelow controls the down scroll arrow. It is set while more lines exist
                     // than the window shows.
-                    if (maxLineCount >= moveAllowance) {
-                        outOfMoves = true;
+                    if (maxLineCount >= windowBottom) {
+                        moreLinesBelow = true;
                     }
                     graphics.drawImage(menuBackground, 0, 0, (Graphics.TOP | Graphics.LEFT));
 
@@ -635,8 +635,8 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                 case 9: // ............. GAME PLAY
 
                     try {
-                        if (!introPending) {
-                            introPending = true;
+                        if (!saveAvailable) {
+                            saveAvailable = true;
                         }
 
                         backGraphics.drawImage(gameBackground, 0, 0, (Graphics.TOP | Graphics.LEFT));
@@ -700,8 +700,8 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                 /* Intro Level Drawing */
                 case 13:
 
-                    if (maxLineCount >= moveAllowance) {
-                        outOfMoves = true;
+                    if (maxLineCount >= windowBottom) {
+                        moreLinesBelow = true;
                     }
                     backGraphics.drawImage(menuBackground, 0, 0, (Graphics.TOP | Graphics.LEFT));
 
@@ -709,7 +709,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
                     // scroll arrows
 
-                    if (outOfMoves) {
+                    if (moreLinesBelow) {
                         drawClippedImage(backGraphics, screenWidth / 2 - 5, screenHeight - 39, scrollArrowImage, 11, 1, 10, 5);
                     }
 
@@ -1373,32 +1373,32 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                         case 14: /* .................. LEVEL UP SCREEN */
                             // Saves progress only once per level-up screen. The same flag also
                             // hides the save softkey hint.
-                            if (introPending) {
+                            if (saveAvailable) {
                                 saveProgress(level);
-                                introPending = false;
+                                saveAvailable = false;
                             }
                             break;
 
                         case 16: /* ................... CONTROL MENU - HOME */
                             // The first left softkey press on the level start screen starts the
                             // panel animation. Play begins only on a later press, once
-                            // drawLevelIntro has cleared panelClosing. pauseTicks counts the
+                            // drawLevelIntro has cleared panelClosing. panelPresses counts the
                             // presses so the first one is told apart.
-                            if (!panelClosing && (pauseTicks == 0)) {
+                            if (!panelClosing && (panelPresses == 0)) {
                                 panelClosing = true;
                             }
 
-                            if (!panelClosing && !waitingForHelp) {
+                            if (!panelClosing && !solutionShown) {
                                 loadLevelLayout();
                                 startLevel();
-                                pauseTicks = 0;
+                                panelPresses = 0;
                                 releaseGameImages();
                                 panelOpen = false;
                                 animStep = 0;
                                 sparkleStep = 0;
                                 state = 9; // ................... GAME PLAY
                             }
-                            pauseTicks++;
+                            panelPresses++;
                             break;
 
                         default:
@@ -1508,7 +1508,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                 case Canvas.KEY_NUM5: /* ....................... LOCK/UNLOCK */
                     // Fire is ignored while a piece slides, while the solved layout is shown,
                     // outside play and while the curse message is up.
-                    if ((boxCarried) || (waitingForHelp) || (state != 9) || (cursedFlag)) { // Block input
+                    if ((boxCarried) || (solutionShown) || (state != 9) || (cursedFlag)) { // Block input
                         break;
                     } // else...
                     // Fire toggles the lock. Locking needs a piece under the cursor: pressCount >
@@ -1531,7 +1531,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
                 case -4: /* ...................... RIGHT */
                 case Canvas.KEY_NUM6:
-                    if ((boxCarried) || (waitingForHelp) || (state != 9)) { // Block input
+                    if ((boxCarried) || (solutionShown) || (state != 9)) { // Block input
                         break;
                     }
 
@@ -1547,7 +1547,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
                 case -3: /* .................... LEFT */
                 case Canvas.KEY_NUM4:
-                    if ((boxCarried) || (waitingForHelp) || (state != 9)) { // Block input
+                    if ((boxCarried) || (solutionShown) || (state != 9)) { // Block input
                         break;
                     }
 
@@ -1564,7 +1564,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                 case Canvas.KEY_NUM8:
                     switch (state) {
                         case 9: /* .................... DOWN */
-                            if ((boxCarried) || (waitingForHelp)) { // Block input
+                            if ((boxCarried) || (solutionShown)) { // Block input
                                 break;
                             }
 
@@ -1580,15 +1580,15 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                         case 13: /* .................... INTRO SCROLLING */
                             // Scrolls down only while the window's lower bound has not passed the
                             // last line.
-                            if (moveAllowance < maxLineCount + 1) {
-                                moveIndex++;
-                                moveAllowance++;
-                                undoCount++;
+                            if (windowBottom < maxLineCount + 1) {
+                                windowTop++;
+                                windowBottom++;
+                                scrollOffset++;
                                 scrolledDown = true;
                                 // Hides the down arrow once the window reaches the end of the
                                 // text.
-                                if (undoCount + 8 >= maxLineCount) {
-                                    outOfMoves = false;
+                                if (scrollOffset + 8 >= maxLineCount) {
+                                    moreLinesBelow = false;
                                 }
                             }
                             break;
@@ -1603,7 +1603,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
                     switch (state) {
                         case 9: /* .................... UP */
-                            if ((boxCarried) || (waitingForHelp)) { // Block input
+                            if ((boxCarried) || (solutionShown)) { // Block input
                                 break;
                             }
 
@@ -1618,12 +1618,12 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                             break;
 
                         case 13: /* .................... INTRO SCROLLING */
-                            if (moveIndex > 0) {
-                                moveIndex--;
-                                moveAllowance--;
-                                outOfMoves = true;
-                                undoCount--;
-                                if (undoCount == 0) {
+                            if (windowTop > 0) {
+                                windowTop--;
+                                windowBottom--;
+                                moreLinesBelow = true;
+                                scrollOffset--;
+                                if (scrollOffset == 0) {
                                     scrolledDown = false;
                                 }
                             }
@@ -1643,7 +1643,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                     // First press of 0 copies the board into savedBoard and switches to state 16,
                     // which loads the solved layout. The second press copies it back. A slide in
                     // progress blocks both presses, so a half-moved piece is never saved.
-                    if (!waitingForHelp) {
+                    if (!solutionShown) {
                         if (state == 9) {
                             // save the current layout
                             for (int y = 0; y < 5; y++) {
@@ -1653,7 +1653,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                             } //y
 
                             reloadLayout = true;
-                            waitingForHelp = true;
+                            solutionShown = true;
                             panelClosing = false;
                             panelOpen = true;
                             animStep = 0;
@@ -1675,7 +1675,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                         releaseGameImages();
                         state = 9;
                         panelClosing = true;
-                        waitingForHelp = false;
+                        solutionShown = false;
                         panelOpen = false;
                     } //if ..else
 
@@ -2151,10 +2151,10 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                     }
                     // The intro softkey hint changes with the scroll position. One hint shows at
                     // the end of the text, the other while more lines remain below.
-                    if ((!outOfMoves) && (scrolledDown == true)) {
+                    if ((!moreLinesBelow) && (scrolledDown == true)) {
                         drawClippedImage(graphics, screenWidth - 29, screenHeight - 17, bottomBarImage, 0, 0, 14, 10);
                     }
-                    if (outOfMoves) {
+                    if (moreLinesBelow) {
                         drawClippedImage(graphics, screenWidth - 26, screenHeight - 14, bottomBarImage, 0, 22, 23, 12);
                     }
                     break;
@@ -2163,7 +2163,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                     if (bottomBarImage == null) {
                         bottomBarImage = Image.createImage("/bs.png");
                     }
-                    if (introPending) {
+                    if (saveAvailable) {
                         drawClippedImage(graphics, 3, screenHeight - 14, bottomBarImage, 15, 1, 27, 9);
                     }
                     drawClippedImage(graphics, screenWidth - 26, screenHeight - 14, bottomBarImage, 0, 0, 14, 10);
@@ -2177,7 +2177,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                     break;
 
                 case 16: /*...................... CONTROL MENU */
-                    if (!waitingForHelp) {
+                    if (!solutionShown) {
                         if (bottomBarImage == null) {
                             bottomBarImage = Image.createImage("/bs.png");
                         }
@@ -2186,7 +2186,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                         graphics.fillRect(2, (screenHeight - 20), 39, 16);
                         graphics.fillRect((screenWidth - 81), (screenHeight - 20), 39, 16);
                         drawClippedImage(graphics, 8, screenHeight - 20, bottomBarImage, 0, 0, 14, 10);
-                        waitingForHelp = false;
+                        solutionShown = false;
                     }
                     break;
 
@@ -4299,7 +4299,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                 blinkFrame = 0;
             }
 
-            if ((blinkFrame > 2) && waitingForHelp) {
+            if ((blinkFrame > 2) && solutionShown) {
                 drawWrappedText("Press '0' to continue..", graphics, 1, 75, screenHeight - 38);
             }
 
@@ -4318,30 +4318,30 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
             switch (animStep) {
                 case 0:
                 case 1:
-                    drawClippedImage(graphics, tileStartX, tileStartY, goldImage, 0, 0, 55, 116);
+                    drawClippedImage(graphics, characterX, characterY, goldImage, 0, 0, 55, 116);
                     break;
 
                 case 2:
-                    drawClippedImage(graphics, tileStartX, tileStartY, goldImage, 55, 0, 55, 116);
+                    drawClippedImage(graphics, characterX, characterY, goldImage, 55, 0, 55, 116);
                     break;
 
                 case 3:
-                    drawClippedImage(graphics, tileStartX, tileStartY, goldImage, 110, 0, 74, 116);
+                    drawClippedImage(graphics, characterX, characterY, goldImage, 110, 0, 74, 116);
                     break;
 
                 case 4:
-                    drawClippedImage(graphics, tileStartX + 3, tileStartY, guardImage, 0, 0, 44, 116);
-                    drawClippedImage(graphics, tileStartX + 38, tileStartY + 27, guardImage, 44, 0, 34, 24);
+                    drawClippedImage(graphics, characterX + 3, characterY, guardImage, 0, 0, 44, 116);
+                    drawClippedImage(graphics, characterX + 38, characterY + 27, guardImage, 44, 0, 34, 24);
                     break;
 
                 case 5:
-                    drawClippedImage(graphics, tileStartX + 3, tileStartY, guardImage, 0, 0, 44, 116);
-                    drawClippedImage(graphics, tileStartX + 38, tileStartY + 14, guardImage, 44, 25, 38, 24);
+                    drawClippedImage(graphics, characterX + 3, characterY, guardImage, 0, 0, 44, 116);
+                    drawClippedImage(graphics, characterX + 38, characterY + 14, guardImage, 44, 25, 38, 24);
                     break;
 
                 case 6:
-                    drawClippedImage(graphics, tileStartX + 3, tileStartY, guardImage, 0, 0, 44, 116);
-                    drawClippedImage(graphics, tileStartX + 38, tileStartY + 4, guardImage, 44, 49, 34, 34);
+                    drawClippedImage(graphics, characterX + 3, characterY, guardImage, 0, 0, 44, 116);
+                    drawClippedImage(graphics, characterX + 38, characterY + 4, guardImage, 44, 49, 34, 34);
                     break;
 
                 case 7:
@@ -4354,161 +4354,161 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                 case 14:
                 case 15:
                 case 16:
-                    drawClippedImage(graphics, tileStartX + 3, tileStartY, guardImage, 0, 0, 44, 116);
-                    drawClippedImage(graphics, tileStartX + 38, tileStartY + 4, guardImage, 44, 49, 34, 34);
+                    drawClippedImage(graphics, characterX + 3, characterY, guardImage, 0, 0, 44, 116);
+                    drawClippedImage(graphics, characterX + 38, characterY + 4, guardImage, 44, 49, 34, 34);
                     drawEffectSprite(graphics);
                     sparkleStep++;
                     break;
 
                 case 17:
-                    drawClippedImage(graphics, tileStartX + 3, tileStartY, guardImage, 0, 0, 44, 116);
-                    drawClippedImage(graphics, tileStartX + 38, tileStartY + 4, guardImage, 44, 49, 34, 34);
-                    drawClippedImage(graphics, tileStartX + 62, (tileStartY - 15) - 20, bubbleImage, 132, 30, 34, 22);
+                    drawClippedImage(graphics, characterX + 3, characterY, guardImage, 0, 0, 44, 116);
+                    drawClippedImage(graphics, characterX + 38, characterY + 4, guardImage, 44, 49, 34, 34);
+                    drawClippedImage(graphics, characterX + 62, (characterY - 15) - 20, bubbleImage, 132, 30, 34, 22);
                     break;
 
                 case 18:
-                    drawClippedImage(graphics, tileStartX + 3, tileStartY, guardImage, 0, 0, 44, 116);
-                    drawClippedImage(graphics, tileStartX + 38, tileStartY + 4, guardImage, 44, 49, 34, 34);
-                    drawClippedImage(graphics, tileStartX + 57, (tileStartY - 18) - 40, bubbleImage, 132, 0, 43, 30);
+                    drawClippedImage(graphics, characterX + 3, characterY, guardImage, 0, 0, 44, 116);
+                    drawClippedImage(graphics, characterX + 38, characterY + 4, guardImage, 44, 49, 34, 34);
+                    drawClippedImage(graphics, characterX + 57, (characterY - 18) - 40, bubbleImage, 132, 0, 43, 30);
                     break;
 
                 case 19:
-                    drawClippedImage(graphics, tileStartX + 3, tileStartY, guardImage, 0, 0, 44, 116);
-                    drawClippedImage(graphics, tileStartX + 38, tileStartY + 4, guardImage, 44, 49, 34, 34);
-                    drawClippedImage(graphics, tileStartX + 52, (tileStartY - 29) - 65, bubbleImage, 88, 68, 59, 42);
+                    drawClippedImage(graphics, characterX + 3, characterY, guardImage, 0, 0, 44, 116);
+                    drawClippedImage(graphics, characterX + 38, characterY + 4, guardImage, 44, 49, 34, 34);
+                    drawClippedImage(graphics, characterX + 52, (characterY - 29) - 65, bubbleImage, 88, 68, 59, 42);
                     break;
 
                 case 20:
-                    drawClippedImage(graphics, tileStartX + 3, tileStartY, guardImage, 0, 0, 44, 116);
-                    drawClippedImage(graphics, tileStartX + 38, tileStartY + 4, guardImage, 44, 49, 34, 34);
-                    drawClippedImage(graphics, tileStartX + 45, (tileStartY - 50) - 80, bubbleImage, 0, 68, 89, 53);
+                    drawClippedImage(graphics, characterX + 3, characterY, guardImage, 0, 0, 44, 116);
+                    drawClippedImage(graphics, characterX + 38, characterY + 4, guardImage, 44, 49, 34, 34);
+                    drawClippedImage(graphics, characterX + 45, (characterY - 50) - 80, bubbleImage, 0, 68, 89, 53);
                     break;
 
                 case 21:
                     /*Instructions Text*/
-                    drawClippedImage(graphics, tileStartX + 3, tileStartY, guardImage, 0, 0, 44, 116);
-                    drawClippedImage(graphics, tileStartX + 38, tileStartY + 4, guardImage, 44, 49, 34, 34);
-                    drawClippedImage(graphics, tileStartX + 30, (tileStartY - 50) - 80, bubbleImage, 0, 0, 132, 68);
+                    drawClippedImage(graphics, characterX + 3, characterY, guardImage, 0, 0, 44, 116);
+                    drawClippedImage(graphics, characterX + 38, characterY + 4, guardImage, 44, 49, 34, 34);
+                    drawClippedImage(graphics, characterX + 30, (characterY - 50) - 80, bubbleImage, 0, 0, 132, 68);
                     drawInstructionText(graphics);
                     break;
 
                 case 22:
-                    drawClippedImage(graphics, tileStartX + 3, tileStartY, guardImage, 0, 0, 44, 116);
-                    drawClippedImage(graphics, tileStartX + 38, tileStartY + 4, guardImage, 44, 49, 34, 34);
-                    drawClippedImage(graphics, tileStartX + 30, (tileStartY - 50) - 80, bubbleImage, 0, 0, 132, 68);
+                    drawClippedImage(graphics, characterX + 3, characterY, guardImage, 0, 0, 44, 116);
+                    drawClippedImage(graphics, characterX + 38, characterY + 4, guardImage, 44, 49, 34, 34);
+                    drawClippedImage(graphics, characterX + 30, (characterY - 50) - 80, bubbleImage, 0, 0, 132, 68);
                     drawInstructionText(graphics);
                     break;
 
                 case 23:
-                    drawClippedImage(graphics, tileStartX + 3, tileStartY, guardImage, 0, 0, 44, 116);
-                    drawClippedImage(graphics, tileStartX + 38, tileStartY + 4, guardImage, 44, 49, 34, 34);
-                    drawClippedImage(graphics, tileStartX + 30, (tileStartY - 50) - 80, bubbleImage, 0, 0, 132, 68);
+                    drawClippedImage(graphics, characterX + 3, characterY, guardImage, 0, 0, 44, 116);
+                    drawClippedImage(graphics, characterX + 38, characterY + 4, guardImage, 44, 49, 34, 34);
+                    drawClippedImage(graphics, characterX + 30, (characterY - 50) - 80, bubbleImage, 0, 0, 132, 68);
                     drawInstructionText(graphics);
                     break;
 
                 case 24:
-                    drawClippedImage(graphics, tileStartX + 3, tileStartY, guardImage, 0, 0, 44, 116);
-                    drawClippedImage(graphics, tileStartX + 38, tileStartY + 4, guardImage, 44, 49, 34, 34);
-                    drawClippedImage(graphics, tileStartX + 30, (tileStartY - 50) - 80, bubbleImage, 0, 0, 132, 68);
+                    drawClippedImage(graphics, characterX + 3, characterY, guardImage, 0, 0, 44, 116);
+                    drawClippedImage(graphics, characterX + 38, characterY + 4, guardImage, 44, 49, 34, 34);
+                    drawClippedImage(graphics, characterX + 30, (characterY - 50) - 80, bubbleImage, 0, 0, 132, 68);
                     drawInstructionText(graphics);
                     break;
 
                 case 25:
-                    drawClippedImage(graphics, tileStartX + 3, tileStartY, guardImage, 0, 0, 44, 116);
-                    drawClippedImage(graphics, tileStartX + 38, tileStartY + 4, guardImage, 44, 49, 34, 34);
-                    drawClippedImage(graphics, tileStartX + 30, (tileStartY - 50) - 80, bubbleImage, 0, 0, 132, 68);
+                    drawClippedImage(graphics, characterX + 3, characterY, guardImage, 0, 0, 44, 116);
+                    drawClippedImage(graphics, characterX + 38, characterY + 4, guardImage, 44, 49, 34, 34);
+                    drawClippedImage(graphics, characterX + 30, (characterY - 50) - 80, bubbleImage, 0, 0, 132, 68);
                     drawInstructionText(graphics);
-                    drawClippedImage(graphics, tileStartX + 17, tileStartY, guardImage, 44, 84, 17, 20);
+                    drawClippedImage(graphics, characterX + 17, characterY, guardImage, 44, 84, 17, 20);
 
                     break;
 
                 case 26:
-                    drawClippedImage(graphics, tileStartX + 3, tileStartY, guardImage, 0, 0, 44, 116);
-                    drawClippedImage(graphics, tileStartX + 38, tileStartY + 4, guardImage, 44, 49, 34, 34);
-                    drawClippedImage(graphics, tileStartX + 30, (tileStartY - 50) - 80, bubbleImage, 0, 0, 132, 68);
+                    drawClippedImage(graphics, characterX + 3, characterY, guardImage, 0, 0, 44, 116);
+                    drawClippedImage(graphics, characterX + 38, characterY + 4, guardImage, 44, 49, 34, 34);
+                    drawClippedImage(graphics, characterX + 30, (characterY - 50) - 80, bubbleImage, 0, 0, 132, 68);
                     drawInstructionText(graphics);
-                    drawClippedImage(graphics, tileStartX + 17, tileStartY, guardImage, 63, 84, 17, 20);
+                    drawClippedImage(graphics, characterX + 17, characterY, guardImage, 63, 84, 17, 20);
 
                     break;
 
                 case 27:
-                    drawClippedImage(graphics, tileStartX + 3, tileStartY, guardImage, 0, 0, 44, 116);
-                    drawClippedImage(graphics, tileStartX + 38, tileStartY + 4, guardImage, 44, 49, 34, 34);
-                    drawClippedImage(graphics, tileStartX + 30, (tileStartY - 50) - 80, bubbleImage, 0, 0, 132, 68);
+                    drawClippedImage(graphics, characterX + 3, characterY, guardImage, 0, 0, 44, 116);
+                    drawClippedImage(graphics, characterX + 38, characterY + 4, guardImage, 44, 49, 34, 34);
+                    drawClippedImage(graphics, characterX + 30, (characterY - 50) - 80, bubbleImage, 0, 0, 132, 68);
                     drawInstructionText(graphics);
                     break;
 
                 case 28:
-                    drawClippedImage(graphics, tileStartX + 3, tileStartY, guardImage, 0, 0, 44, 116);
-                    drawClippedImage(graphics, tileStartX + 38, tileStartY + 4, guardImage, 44, 49, 34, 34);
-                    drawClippedImage(graphics, tileStartX + 30, (tileStartY - 50) - 80, bubbleImage, 0, 0, 132, 68);
+                    drawClippedImage(graphics, characterX + 3, characterY, guardImage, 0, 0, 44, 116);
+                    drawClippedImage(graphics, characterX + 38, characterY + 4, guardImage, 44, 49, 34, 34);
+                    drawClippedImage(graphics, characterX + 30, (characterY - 50) - 80, bubbleImage, 0, 0, 132, 68);
                     drawInstructionText(graphics);
-                    drawClippedImage(graphics, tileStartX + 17, tileStartY, guardImage, 44, 84, 17, 20);
+                    drawClippedImage(graphics, characterX + 17, characterY, guardImage, 44, 84, 17, 20);
 
                     break;
 
                 case 29:
-                    drawClippedImage(graphics, tileStartX + 3, tileStartY, guardImage, 0, 0, 44, 116);
-                    drawClippedImage(graphics, tileStartX + 38, tileStartY + 4, guardImage, 44, 49, 34, 34);
-                    drawClippedImage(graphics, tileStartX + 30, (tileStartY - 50) - 80, bubbleImage, 0, 0, 132, 68);
+                    drawClippedImage(graphics, characterX + 3, characterY, guardImage, 0, 0, 44, 116);
+                    drawClippedImage(graphics, characterX + 38, characterY + 4, guardImage, 44, 49, 34, 34);
+                    drawClippedImage(graphics, characterX + 30, (characterY - 50) - 80, bubbleImage, 0, 0, 132, 68);
                     drawInstructionText(graphics);
-                    drawClippedImage(graphics, tileStartX + 17, tileStartY, guardImage, 63, 84, 17, 20);
+                    drawClippedImage(graphics, characterX + 17, characterY, guardImage, 63, 84, 17, 20);
                     break;
 
                 case 30:
-                    drawClippedImage(graphics, tileStartX + 3, tileStartY, guardImage, 0, 0, 44, 116);
-                    drawClippedImage(graphics, tileStartX + 38, tileStartY + 4, guardImage, 44, 49, 34, 34);
-                    drawClippedImage(graphics, tileStartX + 30, (tileStartY - 50) - 80, bubbleImage, 0, 0, 132, 68);
+                    drawClippedImage(graphics, characterX + 3, characterY, guardImage, 0, 0, 44, 116);
+                    drawClippedImage(graphics, characterX + 38, characterY + 4, guardImage, 44, 49, 34, 34);
+                    drawClippedImage(graphics, characterX + 30, (characterY - 50) - 80, bubbleImage, 0, 0, 132, 68);
                     drawInstructionText(graphics);
                     break;
 
                 case 31:
-                    drawClippedImage(graphics, tileStartX + 3, tileStartY, guardImage, 0, 0, 44, 116);
-                    drawClippedImage(graphics, tileStartX + 38, tileStartY + 4, guardImage, 44, 49, 34, 34);
-                    drawClippedImage(graphics, tileStartX + 30, (tileStartY - 50) - 80, bubbleImage, 0, 0, 132, 68);
+                    drawClippedImage(graphics, characterX + 3, characterY, guardImage, 0, 0, 44, 116);
+                    drawClippedImage(graphics, characterX + 38, characterY + 4, guardImage, 44, 49, 34, 34);
+                    drawClippedImage(graphics, characterX + 30, (characterY - 50) - 80, bubbleImage, 0, 0, 132, 68);
                     drawInstructionText(graphics);
-                    drawClippedImage(graphics, tileStartX + 17, tileStartY, guardImage, 44, 84, 17, 20);
+                    drawClippedImage(graphics, characterX + 17, characterY, guardImage, 44, 84, 17, 20);
                     break;
 
                 case 32:
-                    drawClippedImage(graphics, tileStartX + 3, tileStartY, guardImage, 0, 0, 44, 116);
-                    drawClippedImage(graphics, tileStartX + 38, tileStartY + 4, guardImage, 44, 49, 34, 34);
-                    drawClippedImage(graphics, tileStartX + 30, (tileStartY - 50) - 80, bubbleImage, 0, 0, 132, 68);
+                    drawClippedImage(graphics, characterX + 3, characterY, guardImage, 0, 0, 44, 116);
+                    drawClippedImage(graphics, characterX + 38, characterY + 4, guardImage, 44, 49, 34, 34);
+                    drawClippedImage(graphics, characterX + 30, (characterY - 50) - 80, bubbleImage, 0, 0, 132, 68);
                     drawInstructionText(graphics);
-                    drawClippedImage(graphics, tileStartX + 17, tileStartY, guardImage, 63, 84, 17, 20);
+                    drawClippedImage(graphics, characterX + 17, characterY, guardImage, 63, 84, 17, 20);
                     break;
 
                 case 33:
-                    drawClippedImage(graphics, tileStartX + 3, tileStartY, guardImage, 0, 0, 44, 116);
-                    drawClippedImage(graphics, tileStartX + 38, tileStartY + 4, guardImage, 44, 49, 34, 34);
-                    drawClippedImage(graphics, tileStartX + 30, (tileStartY - 50) - 80, bubbleImage, 0, 0, 132, 68);
+                    drawClippedImage(graphics, characterX + 3, characterY, guardImage, 0, 0, 44, 116);
+                    drawClippedImage(graphics, characterX + 38, characterY + 4, guardImage, 44, 49, 34, 34);
+                    drawClippedImage(graphics, characterX + 30, (characterY - 50) - 80, bubbleImage, 0, 0, 132, 68);
                     drawInstructionText(graphics);
                     break;
 
                 case 34:
-                    drawClippedImage(graphics, tileStartX, tileStartY, goldImage, 110, 0, 74, 116);
-                    drawClippedImage(graphics, tileStartX + 30, (tileStartY - 50) - 80, bubbleImage, 0, 0, 132, 68);
+                    drawClippedImage(graphics, characterX, characterY, goldImage, 110, 0, 74, 116);
+                    drawClippedImage(graphics, characterX + 30, (characterY - 50) - 80, bubbleImage, 0, 0, 132, 68);
                     drawInstructionText(graphics);
                     break;
 
                 case 35:
 
-                    drawClippedImage(graphics, tileStartX, tileStartY, goldImage, 55, 0, 55, 116);
-                    drawClippedImage(graphics, tileStartX + 30, (tileStartY - 50) - 80, bubbleImage, 0, 0, 132, 68);
+                    drawClippedImage(graphics, characterX, characterY, goldImage, 55, 0, 55, 116);
+                    drawClippedImage(graphics, characterX + 30, (characterY - 50) - 80, bubbleImage, 0, 0, 132, 68);
                     drawInstructionText(graphics);
                     break;
 
                 case 36:
-                    drawClippedImage(graphics, tileStartX, tileStartY, goldImage, 0, 0, 55, 116);
-                    drawClippedImage(graphics, tileStartX + 30, (tileStartY - 50) - 80, bubbleImage, 0, 0, 132, 68);
+                    drawClippedImage(graphics, characterX, characterY, goldImage, 0, 0, 55, 116);
+                    drawClippedImage(graphics, characterX + 30, (characterY - 50) - 80, bubbleImage, 0, 0, 132, 68);
                     drawInstructionText(graphics);
                     break;
 
                 default:
                     // After the scripted steps the bubble and text stay. When the solution is
-                    // shown (waitingForHelp) they are hidden.
-                    if (!waitingForHelp) {
-                        drawClippedImage(graphics, tileStartX + 30, (tileStartY - 50) - 80, bubbleImage, 0, 0, 132, 68);
+                    // shown (solutionShown) they are hidden.
+                    if (!solutionShown) {
+                        drawClippedImage(graphics, characterX + 30, (characterY - 50) - 80, bubbleImage, 0, 0, 132, 68);
                         drawInstructionText(graphics);
                     }
                     break;
@@ -4533,44 +4533,44 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
         try {
             switch (sparkleStep) {
                 case 1:
-                    drawClippedImage(graphics, tileStartX + 61, tileStartY - 14, effectsImage, 0, 0, 29, 29);
+                    drawClippedImage(graphics, characterX + 61, characterY - 14, effectsImage, 0, 0, 29, 29);
                     break;
 
                 case 2:
-                    drawClippedImage(graphics, tileStartX + 55, tileStartY - 21, effectsImage, 31, 0, 42, 43);
+                    drawClippedImage(graphics, characterX + 55, characterY - 21, effectsImage, 31, 0, 42, 43);
                     break;
 
                 case 3:
-                    drawClippedImage(graphics, tileStartX + 50, tileStartY - 24, effectsImage, 74, 0, 51, 50);
+                    drawClippedImage(graphics, characterX + 50, characterY - 24, effectsImage, 74, 0, 51, 50);
                     break;
 
                 case 4:
-                    drawClippedImage(graphics, tileStartX + 51, tileStartY - 26, effectsImage, 126, 0, 52, 52);
+                    drawClippedImage(graphics, characterX + 51, characterY - 26, effectsImage, 126, 0, 52, 52);
                     break;
 
                 case 5:
-                    drawClippedImage(graphics, tileStartX + 49, tileStartY - 28, effectsImage, 0, 45, 55, 55);
+                    drawClippedImage(graphics, characterX + 49, characterY - 28, effectsImage, 0, 45, 55, 55);
                     break;
 
                 case 6:
-                    drawClippedImage(graphics, tileStartX + 49, tileStartY - 28, effectsImage, 57, 52, 54, 56);
+                    drawClippedImage(graphics, characterX + 49, characterY - 28, effectsImage, 57, 52, 54, 56);
 
                     break;
 
                 case 7:
-                    drawClippedImage(graphics, tileStartX + 48, tileStartY - 28, effectsImage, 112, 54, 58, 57);
+                    drawClippedImage(graphics, characterX + 48, characterY - 28, effectsImage, 112, 54, 58, 57);
                     break;
 
                 case 8:
-                    drawClippedImage(graphics, tileStartX + 50, tileStartY - 28, effectsImage, 0, 102, 55, 55);
+                    drawClippedImage(graphics, characterX + 50, characterY - 28, effectsImage, 0, 102, 55, 55);
                     break;
 
                 case 9:
-                    drawClippedImage(graphics, tileStartX + 48, tileStartY - 28, effectsImage, 57, 110, 58, 57);
+                    drawClippedImage(graphics, characterX + 48, characterY - 28, effectsImage, 57, 110, 58, 57);
                     break;
 
                 case 10:
-                    drawClippedImage(graphics, tileStartX + 49, tileStartY - 28, effectsImage, 116, 113, 57, 57);
+                    drawClippedImage(graphics, characterX + 49, characterY - 28, effectsImage, 116, 113, 57, 57);
                     // Skips the rest of 7..16 once the effect has finished, which moves on to the
                     // speech bubbles.
                     animStep = 17;
@@ -4689,7 +4689,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
         boolean ok = false;
 
         try {
-            if (waitingForHelp == true) {
+            if (solutionShown == true) {
                 drawWrappedText("SO.. U NEEDED", graphics, 1, 56, 63);
                 drawWrappedText("MY HELP!.... ", graphics, 1, 56, 73);
             } else if (cursedFlag == true) {
@@ -4791,7 +4791,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                 drawCharacterAnim(graphics);
             }
 
-            if (!waitingForHelp) {
+            if (!solutionShown) {
                 drawLevelIntro(graphics);
             }
         } catch (Exception e) {
@@ -4862,8 +4862,8 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
             // cross, then 5 pixels apart until they leave the screen. Then panelOpen lets the
             // character animation run.
             if (panelClosing) {
-                curseTick++;
-                if (curseTick > 2) {
+                panelTick++;
+                if (panelTick > 2) {
                     if ((panelBottom >= panelTop) && (panelOpening)) {
                         panelTop += 5;
                         panelBottom -= 5;
@@ -4877,7 +4877,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                             panelOpen = true;
                         }
                     }
-                    curseTick = 0;
+                    panelTick = 0;
                 }
 
             }
@@ -5225,7 +5225,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
             animStep = 0;
             sparkleStep = 0;
             // Back to the starting panel position that drawLevelIntro animates from.
-            pauseTicks = 0; // reset pause timera
+            panelPresses = 0; // reset the press count
             panelTop = 107; // default panel position
             panelBottom = 213; // default panel position
             curseCount = 0;
@@ -5260,7 +5260,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
         startTime = 0L;
         animStep = 0;
         sparkleStep = 0;
-        pauseTicks = 0; // reset pause timera
+        panelPresses = 0; // reset the press count
         panelTop = 107; // default panel position
         panelBottom = 213; // default panel position
         pieceRouteLength = 1;
@@ -5512,10 +5512,10 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                 switch (offsetEntry) {
                     case 0:
 
-                        // Only lines with moveIndex < lineCount < moveAllowance are drawn. After
+                        // Only lines with windowTop < lineCount < windowBottom are drawn. After
                         // resetTextCursor that means lines 1 to 8, and scrolling shifts the window
                         // by one line.
-                        if ((lineCount > moveIndex) && (lineCount < moveAllowance)) {
+                        if ((lineCount > windowTop) && (lineCount < windowBottom)) {
                             if (state == 16) {
                                 drawTextLine(dummy, graphics, 36, Y);
                             } else {
@@ -5526,14 +5526,14 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                         break;
                     case 1:
 
-                        if ((lineCount > moveIndex) && (lineCount < moveAllowance)) {
+                        if ((lineCount > windowTop) && (lineCount < windowBottom)) {
                             drawTextLine(dummy, graphics, 30, Y);
                             Y += 16;
                         }
                         break;
                     case 2:
 
-                        if ((lineCount > moveIndex) && (lineCount < moveAllowance)) {
+                        if ((lineCount > windowTop) && (lineCount < windowBottom)) {
                             if (state == 13) {
                                 // Centres the line assuming 9 pixels per character, plus a fixed
                                 // nudge for each screen.
@@ -5551,7 +5551,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
                     case 3: /* centered text */
 
-                        if ((lineCount > moveIndex) && (lineCount < moveAllowance)) {
+                        if ((lineCount > windowTop) && (lineCount < windowBottom)) {
                             drawTextLine(dummy, graphics, ((screenWidth - ((dummy.length()) * 9)) / 2), Y);
                             Y += 16;
                         }
@@ -5559,7 +5559,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
                     case 4:
 
-                        if ((lineCount > moveIndex) && (lineCount < moveAllowance)) {
+                        if ((lineCount > windowTop) && (lineCount < windowBottom)) {
                             drawTextLine(dummy, graphics, 90, Y);
                             Y += 16;
                         }
@@ -5567,7 +5567,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
                     case 5:
 
-                        if ((lineCount > moveIndex) && (lineCount < moveAllowance)) {
+                        if ((lineCount > windowTop) && (lineCount < windowBottom)) {
                             drawTextLine(dummy, graphics, 70, Y);
                             Y += 16;
                         }
@@ -5575,7 +5575,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
                     case 6:
 
-                        if ((lineCount > moveIndex) && (lineCount < moveAllowance)) {
+                        if ((lineCount > windowTop) && (lineCount < windowBottom)) {
                             if (state == 4) {
                                 drawTextLine(dummy, graphics, 61, Y);
                             } else {
@@ -5587,7 +5587,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
                     case 7:
 
-                        if ((lineCount > moveIndex) && (lineCount < moveAllowance)) {
+                        if ((lineCount > windowTop) && (lineCount < windowBottom)) {
                             drawTextLine(dummy, graphics, 45, Y);
                             Y += 16;
                         }
@@ -5664,7 +5664,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
             LLENGTH = screenWidth / 9 + 2;
 
         } // end if
-        else if (waitingForHelp || cursedFlag) { // Control menu
+        else if (solutionShown || cursedFlag) { // Control menu
             LLENGTH = 30;
         } // end else if
         else {
@@ -5744,7 +5744,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                 switch (offsetEntry) {
                     case 0:
 
-                        if ((lineCount > moveIndex) && (lineCount < moveAllowance)) {
+                        if ((lineCount > windowTop) && (lineCount < windowBottom)) {
                             if (state == 16) {
                                 drawTextLine(dummy, graphics, 36, y);
                             } else {
@@ -5757,7 +5757,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
                         // In state 9 a line takes up space even while cursed, when it is not
                         // drawn. The curse text is drawn by the cursed branch below at x - 1.
-                        if ((state == 9) && (lineCount > moveIndex) && (lineCount < moveAllowance)) {
+                        if ((state == 9) && (lineCount > windowTop) && (lineCount < windowBottom)) {
                             if (!cursedFlag) {
                                 drawTextLine(dummy, graphics, x, y);
                             }
@@ -5765,14 +5765,14 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
                         }
 
-                        if ((state == 16) && (lineCount > moveIndex) && (lineCount < moveAllowance)) {
+                        if ((state == 16) && (lineCount > windowTop) && (lineCount < windowBottom)) {
                             drawTextLine(dummy, graphics, x, y);
 
                             y += 16;
 
                         }
 
-                        if ((lineCount > moveIndex) && (lineCount < moveAllowance)) {
+                        if ((lineCount > windowTop) && (lineCount < windowBottom)) {
                             if ((cursedFlag) && (state != 16)) {
                                 drawTextLine(dummy, graphics, (x - 1), y);
                             } else if ((state == 17) || (state == 15) || (state == 5)) {
@@ -5783,7 +5783,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                         break;
                     case 2:
 
-                        if ((lineCount > moveIndex) && (lineCount < moveAllowance)) {
+                        if ((lineCount > windowTop) && (lineCount < windowBottom)) {
                             drawTextLine(dummy, graphics, x, y);
                             y += 16;
                         }
@@ -5791,7 +5791,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
                     case 3:/* =========== Central Aligned Text =========== */
 
-                        if ((lineCount > moveIndex) && (lineCount < moveAllowance)) {
+                        if ((lineCount > windowTop) && (lineCount < windowBottom)) {
                             drawTextLine(dummy, graphics, ((screenWidth - ((dummy.length()) * 9)) / 2), y);
                             y += 16;
                         }
@@ -5799,7 +5799,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
                     case 4:
 
-                        if ((lineCount > moveIndex) && (lineCount < moveAllowance)) {
+                        if ((lineCount > windowTop) && (lineCount < windowBottom)) {
                             drawTextLine(dummy, graphics, 86, y);
                             y += 16;
                         }
@@ -5807,7 +5807,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
                     case 5:
 
-                        if ((lineCount > moveIndex) && (lineCount < moveAllowance)) {
+                        if ((lineCount > windowTop) && (lineCount < windowBottom)) {
                             drawTextLine(dummy, graphics, (((screenWidth - ((dummy.length()) * 9)) / 2) + 28), y);
                             y += 16;
                         }
@@ -5815,14 +5815,14 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
                     case 6:
 
-                        if ((lineCount > moveIndex) && (lineCount < moveAllowance)) {
+                        if ((lineCount > windowTop) && (lineCount < windowBottom)) {
                             drawTextLine(dummy, graphics, 33, y);
                             y += 16;
                         }
                         break;
                     case 7:
 
-                        if ((lineCount > moveIndex) && (lineCount < moveAllowance)) {
+                        if ((lineCount > windowTop) && (lineCount < windowBottom)) {
                             drawTextLine(dummy, graphics, 45, y);
                             y += 16;
                         }
@@ -5895,14 +5895,14 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
     public boolean resetTextCursor() {
         boolean ok = false;
         try {
-            moveIndex = 0;
+            windowTop = 0;
             // The window shows lines 1 to 8 (both bounds exclusive), with no scroll offset.
-            moveAllowance = 9;
-            maxMoves = moveAllowance - 1;
+            windowBottom = 9;
+            windowLines = windowBottom - 1;
             lineCount = 0;
             maxLineCount = 0;
-            undoCount = 0;
-            outOfMoves = false;
+            scrollOffset = 0;
+            moreLinesBelow = false;
             scrolledDown = false;
             ok = true;
         } catch (Exception e) {
@@ -6118,7 +6118,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                 int c1 = temp.indexOf(':');
 
                 String playername = temp.substring(0, c0);
-                recordName = temp.substring(c0 + 1, c1);
+                recordLevelText = temp.substring(c0 + 1, c1);
                 recordTime = temp.substring(c1 + 1);
 
                 int integer_type = 0;
@@ -6135,7 +6135,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                 // The top entry's values drive the reset hint. That hint appears only when the
                 // best time is above zero.
                 if (recordIndex == 1) {
-                    recordLevel = Integer.parseInt(recordName);
+                    recordLevel = Integer.parseInt(recordLevelText);
                     bestTimeSeconds = Integer.parseInt(recordTime);
                 }
 
@@ -6157,7 +6157,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                 }
 
                 drawWrappedText(playername, graphics, 1, 62, y + (screenHeight / 4) - 18 + 5);
-                drawWrappedText(recordName, graphics, 1, 121, y + (screenHeight / 4) - 18 + 5);
+                drawWrappedText(recordLevelText, graphics, 1, 121, y + (screenHeight / 4) - 18 + 5);
                 drawWrappedText("" + minutes + ":" + seconds, graphics, 1, 158, (y + (screenHeight / 4) - 18) + 5);
 
                 y += ((screenHeight / 8) - 10);

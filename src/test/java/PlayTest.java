@@ -44,14 +44,14 @@ public class PlayTest {
             }
         }, 5000);
         Phone.press(Phone.UP);
-        assertEquals(0, Phone.get("moveIndex"));
+        assertEquals(0, Phone.get("windowTop"));
         int last = -1;
-        while (last != (Integer) Phone.get("moveIndex")) {
-            last = (Integer) Phone.get("moveIndex");
+        while (last != (Integer) Phone.get("windowTop")) {
+            last = (Integer) Phone.get("windowTop");
             Phone.press(Phone.DOWN);
         }
         // the last line of the story is the last one shown
-        assertEquals((Integer) Phone.get("maxLineCount") + 1, Phone.get("moveAllowance"));
+        assertEquals((Integer) Phone.get("maxLineCount") + 1, Phone.get("windowBottom"));
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitFor("state", 16, 5000);
         assertEquals(1, Phone.get("level"));
