@@ -2359,7 +2359,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
         boolean ok = false;
         // The slide moves 5 pixels a frame. Cell positions are multiples of 34, so the slide stops
         // on the frame that passes the target, and placePieceOnBoard snaps it back to the grid.
-        int speed_adjustment = 5; // speed at which the box slides
+        int slideSpeed = 5; // speed at which the box slides
         glitterStep = 4;
         pieceRouteLength = 1;
         pieceRetreating = false;
@@ -2417,7 +2417,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                             // Moving up keeps stepping while at or beyond the target. It finishes
                             // only once the coordinate drops below the target.
                             if (slideStartY >= targetY) {
-                                slideStartY -= speed_adjustment;
+                                slideStartY -= slideSpeed;
                             } else {
                                 boxCarried = false;
                                 cursorLocked = false;
@@ -2430,7 +2430,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                         case 2:// moving down
                             drawClippedImage(graphics, slideStartX + offsetX, slideStartY + offsetY, tilesImage, 0, 0, 70, 70);
                             if (slideStartY < targetY) {
-                                slideStartY += speed_adjustment;
+                                slideStartY += slideSpeed;
                             } else {
                                 boxCarried = false;
                                 cursorLocked = false;
@@ -2443,7 +2443,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                         case 3: // moving left
                             drawClippedImage(graphics, slideStartX + offsetX, slideStartY + offsetY, tilesImage, 0, 0, 70, 70);
                             if (slideStartX >= targetX) {
-                                slideStartX -= speed_adjustment;
+                                slideStartX -= slideSpeed;
                             } else {
                                 boxCarried = false;
                                 cursorLocked = false;
@@ -2456,7 +2456,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                         case 4: // moving right
                             drawClippedImage(graphics, slideStartX + offsetX, slideStartY + offsetY, tilesImage, 0, 0, 70, 70);
                             if (slideStartX < targetX) {
-                                slideStartX += speed_adjustment;
+                                slideStartX += slideSpeed;
                             } else {
                                 boxCarried = false;
                                 cursorLocked = false;
@@ -2477,7 +2477,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                         case 1: // moving up
                             drawClippedImage(graphics, slideStartX + offsetX, slideStartY + offsetY, tilesImage, 71, 35, 34, 34);
                             if (slideStartY >= targetY) {
-                                slideStartY -= speed_adjustment;
+                                slideStartY -= slideSpeed;
                             } else {
                                 boxCarried = false;
                                 cursorLocked = false;
@@ -2490,7 +2490,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                         case 2: // moving down
                             drawClippedImage(graphics, slideStartX + offsetX, slideStartY + offsetY, tilesImage, 71, 35, 34, 34);
                             if (slideStartY < targetY) {
-                                slideStartY += speed_adjustment;
+                                slideStartY += slideSpeed;
                             } else {
                                 boxCarried = false;
                                 cursorLocked = false;
@@ -2503,7 +2503,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                         case 3: // moving left
                             drawClippedImage(graphics, slideStartX + offsetX, slideStartY + offsetY, tilesImage, 71, 35, 34, 34);
                             if (slideStartX >= targetX) {
-                                slideStartX -= speed_adjustment;
+                                slideStartX -= slideSpeed;
                             } else {
                                 boxCarried = false;
                                 cursorLocked = false;
@@ -2516,7 +2516,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                         case 4: // moving right
                             drawClippedImage(graphics, slideStartX + offsetX, slideStartY + offsetY, tilesImage, 71, 35, 34, 34);
                             if (slideStartX < targetX) {
-                                slideStartX += speed_adjustment;
+                                slideStartX += slideSpeed;
 
                             } else {
                                 boxCarried = false;
@@ -2536,7 +2536,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                         case 1: // moving up
                             drawClippedImage(graphics, slideStartX + offsetX, slideStartY + offsetY, tilesImage, 71, 0, 70, 34);
                             if (slideStartY >= targetY) {
-                                slideStartY -= speed_adjustment;
+                                slideStartY -= slideSpeed;
                             } else {
                                 boxCarried = false;
                                 cursorLocked = false;
@@ -2549,7 +2549,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                         case 2: // moving down
                             drawClippedImage(graphics, slideStartX + offsetX, slideStartY + offsetY, tilesImage, 71, 0, 70, 34);
                             if (slideStartY < targetY) {
-                                slideStartY += speed_adjustment;
+                                slideStartY += slideSpeed;
                             } else {
                                 boxCarried = false;
                                 cursorLocked = false;
@@ -2562,7 +2562,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                         case 3: // moving left
                             drawClippedImage(graphics, slideStartX + offsetX, slideStartY + offsetY, tilesImage, 71, 0, 70, 34);
                             if (slideStartX >= targetX) {
-                                slideStartX -= speed_adjustment;
+                                slideStartX -= slideSpeed;
                             } else {
                                 boxCarried = false;
                                 cursorLocked = false;
@@ -2575,7 +2575,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                         case 4: // moving right
                             drawClippedImage(graphics, slideStartX + offsetX, slideStartY + offsetY, tilesImage, 71, 0, 70, 34);
                             if (slideStartX < targetX) {
-                                slideStartX += speed_adjustment;
+                                slideStartX += slideSpeed;
                             } else {
                                 boxCarried = false;
                                 cursorLocked = false;
@@ -2594,7 +2594,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                         case 1: // moving up
                             drawClippedImage(graphics, slideStartX + offsetX - 1, slideStartY + offsetY, tilesImage, 141, 0, 34, 70);
                             if (slideStartY >= targetY) {
-                                slideStartY -= speed_adjustment;
+                                slideStartY -= slideSpeed;
                             } else {
                                 boxCarried = false;
                                 cursorLocked = false;
@@ -2607,7 +2607,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                         case 2: // moving down
                             drawClippedImage(graphics, slideStartX + offsetX - 1, slideStartY + offsetY, tilesImage, 141, 0, 34, 70);
                             if (slideStartY < targetY) {
-                                slideStartY += speed_adjustment;
+                                slideStartY += slideSpeed;
                             } else {
                                 boxCarried = false;
                                 cursorLocked = false;
@@ -2620,7 +2620,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                         case 3: // moving left
                             drawClippedImage(graphics, slideStartX + offsetX - 1, slideStartY + offsetY, tilesImage, 141, 0, 34, 70);
                             if (slideStartX >= targetX) {
-                                slideStartX -= speed_adjustment;
+                                slideStartX -= slideSpeed;
                             } else {
                                 boxCarried = false;
                                 cursorLocked = false;
@@ -2633,7 +2633,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                         case 4: // moving right
                             drawClippedImage(graphics, slideStartX + offsetX - 1, slideStartY + offsetY, tilesImage, 141, 0, 34, 70);
                             if (slideStartX < targetX) {
-                                slideStartX += speed_adjustment;
+                                slideStartX += slideSpeed;
                             } else {
                                 boxCarried = false;
                                 cursorLocked = false;
@@ -5302,31 +5302,31 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
     /**
      * Loads the bitmap font description and image
      *
-     * @param s String
+     * @param path String
      * @return boolean
      * @throws IOException
      */
-    public boolean loadFont(String s) throws IOException {
+    public boolean loadFont(String path) throws IOException {
         boolean ok = false;
         try {
-            InputStream inputstream = (s.getClass()).getResourceAsStream(s);
-            DataInputStream datainputstream = new DataInputStream(inputstream);
+            InputStream inputStream = (path.getClass()).getResourceAsStream(path);
+            DataInputStream dataInputStream = new DataInputStream(inputStream);
 
             // Font data format: a count, then that many (char, width byte) pairs, then a length
             // and that many skipped bytes. The glyphs sit side by side in /f.png.
-            int i = datainputstream.readInt();
-            fontChars = new char[i];
-            fontWidths = new byte[i];
-            fontOffsets = new int[i];
+            int glyphCount = dataInputStream.readInt();
+            fontChars = new char[glyphCount];
+            fontWidths = new byte[glyphCount];
+            fontOffsets = new int[glyphCount];
 
-            for (int i1 = 0; i1 < i; i1++) {
-                fontChars[i1] = datainputstream.readChar();
-                fontWidths[i1] = datainputstream.readByte();
+            for (int index = 0; index < glyphCount; index++) {
+                fontChars[index] = dataInputStream.readChar();
+                fontWidths[index] = dataInputStream.readByte();
             }
 
-            int j1 = datainputstream.readInt();
-            datainputstream.read(new byte[j1], 0, j1);
-            datainputstream.close();
+            int extraLength = dataInputStream.readInt();
+            dataInputStream.read(new byte[extraLength], 0, extraLength);
+            dataInputStream.close();
 
             try {
                 if (fontImage == null) {
@@ -5338,11 +5338,11 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
             if (fontImage != null) {
                 fontHeight = fontImage.getHeight();
 
-                int j = 0;
+                int offset = 0;
                 // Offsets are running sums of the widths. Widths 5, 6, 4 give offsets 0, 5, 11.
-                for (int k = 0; k < i; k++) {
-                    fontOffsets[k] = j;
-                    j += fontWidths[k];
+                for (int index = 0; index < glyphCount; index++) {
+                    fontOffsets[index] = offset;
+                    offset += fontWidths[index];
                 }
             }
             ok = true;
@@ -5364,7 +5364,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
         boolean ok = false;
 
         try {
-            int stringY = 0;
+            int stringWidth = 0;
 
             int stringLength = s.length();
             int[] charIndex = new int[stringLength];
@@ -5373,7 +5373,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                 charIndex[i] = findGlyph(s.charAt(i));
                 // Characters missing from the font give -1. They are skipped, taking up no width.
                 if (charIndex[i] != -1) {
-                    stringY += fontWidths[charIndex[i]];
+                    stringWidth += fontWidths[charIndex[i]];
                 }
             }
 
@@ -5413,59 +5413,57 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
         return i;
     }
 
-    public boolean drawText(String s, Graphics graphics, int offsetEntry, int startY) {
+    public boolean drawText(String s, Graphics graphics, int offsetEntry, int y) {
         boolean ok = false;
         char[] string = s.toCharArray();
-        int Y = startY;
-        int LLENGTH;
+        int lineLength;
 
         if (state == 13) { ///---------------------intro screen
 
             // Line length in characters, using about 9 pixels per glyph. A 240-pixel width gives
             // 26 characters, or 28 on the intro screen.
-            LLENGTH = screenWidth / 9 + 2;
+            lineLength = screenWidth / 9 + 2;
 
         } // end if
         else if (state == 4) { // help screen
-            LLENGTH = 30;
+            lineLength = 30;
         } // end else if
         else {
-            LLENGTH = screenWidth / 9;
+            lineLength = screenWidth / 9;
         }
-        int LINE_LENGTH = LLENGTH;
         int lastSpacePos = 0;
         int currentPos = 0;
         boolean lastLine = false;
         boolean checkSpaces = true;
 
-        int space_index = 0;
-        int space_offset = 0;
+        int spaceIndex = 0;
+        int spaceOffset = 0;
         lineCount = 0;
-        char[] tmp = new char[LLENGTH];
-        char[] line = new char[LLENGTH];
+        char[] tmp = new char[lineLength];
+        char[] line = new char[lineLength];
 
         String dummy = null;
 
-        // Parse the string to fit it the LINE_LENGTH
+        // Parse the string to fit it the lineLength
         try {
             while (true) {
 
-                for (int i = 0; i < LINE_LENGTH; i++) {
-                    if (space_index > (string.length - 1)) {
+                for (int i = 0; i < lineLength; i++) {
+                    if (spaceIndex > (string.length - 1)) {
                         lastSpacePos = i;
                         lastLine = true;
                         break;
                     }
 
-                    tmp[i] = string[space_index];
+                    tmp[i] = string[spaceIndex];
 
                     // Remembers the last space in this window so the line can break there.
                     if (tmp[i] == ' ') {
                         currentPos = i;
-                        space_offset = space_index;
+                        spaceOffset = spaceIndex;
                         checkSpaces = true;
                     }
-                    space_index++;
+                    spaceIndex++;
                 } // internal for
 
                 if (lastLine) {
@@ -5478,11 +5476,11 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                         line[i] = tmp[i];
                     }
                     // The next line starts just after the space, so text past it is read again.
-                    space_index = space_offset + 1;
+                    spaceIndex = spaceOffset + 1;
                 } // end if
                 else { // add "-" at the end
                     int i = 0;
-                    for (i = 0; i < (LINE_LENGTH - 1); i++) {
+                    for (i = 0; i < (lineLength - 1); i++) {
                         line[i] = tmp[i];
                     }
 
@@ -5490,13 +5488,13 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                     // with '-'. The index steps back so that character starts the next line.
                     line[i] = '-';
 
-                    space_index--;
+                    spaceIndex--;
 
                 }
 
                 String temp = new String(line);
 
-                for (int i = 0; i < LINE_LENGTH; i++) {
+                for (int i = 0; i < lineLength; i++) {
                     line[i] = ' ';
                 }
 
@@ -5517,18 +5515,18 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                         // by one line.
                         if ((lineCount > windowTop) && (lineCount < windowBottom)) {
                             if (state == 16) {
-                                drawTextLine(dummy, graphics, 36, Y);
+                                drawTextLine(dummy, graphics, 36, y);
                             } else {
-                                drawTextLine(dummy, graphics, 40, Y);
+                                drawTextLine(dummy, graphics, 40, y);
                             }
-                            Y += 16;
+                            y += 16;
                         }
                         break;
                     case 1:
 
                         if ((lineCount > windowTop) && (lineCount < windowBottom)) {
-                            drawTextLine(dummy, graphics, 30, Y);
-                            Y += 16;
+                            drawTextLine(dummy, graphics, 30, y);
+                            y += 16;
                         }
                         break;
                     case 2:
@@ -5537,39 +5535,39 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                             if (state == 13) {
                                 // Centres the line assuming 9 pixels per character, plus a fixed
                                 // nudge for each screen.
-                                drawTextLine(dummy, graphics, ((screenWidth - ((dummy.length()) * 9)) / 2) + 30, Y);
+                                drawTextLine(dummy, graphics, ((screenWidth - ((dummy.length()) * 9)) / 2) + 30, y);
                             } else if (state == 15) { // for center aligned
-                                drawTextLine(dummy, graphics, ((screenWidth - ((dummy.length()) * 9)) / 2) + 15, Y);
+                                drawTextLine(dummy, graphics, ((screenWidth - ((dummy.length()) * 9)) / 2) + 15, y);
                             } else if (state == 14) {
-                                drawTextLine(dummy, graphics, ((screenWidth - ((dummy.length()) * 9)) / 2) + 13, Y);
+                                drawTextLine(dummy, graphics, ((screenWidth - ((dummy.length()) * 9)) / 2) + 13, y);
                             } else {
-                                drawTextLine(dummy, graphics, ((screenWidth - ((dummy.length()) * 9)) / 2) + 10, Y);
+                                drawTextLine(dummy, graphics, ((screenWidth - ((dummy.length()) * 9)) / 2) + 10, y);
                             }
-                            Y += 16;
+                            y += 16;
                         }
                         break;
 
                     case 3: /* centered text */
 
                         if ((lineCount > windowTop) && (lineCount < windowBottom)) {
-                            drawTextLine(dummy, graphics, ((screenWidth - ((dummy.length()) * 9)) / 2), Y);
-                            Y += 16;
+                            drawTextLine(dummy, graphics, ((screenWidth - ((dummy.length()) * 9)) / 2), y);
+                            y += 16;
                         }
                         break;
 
                     case 4:
 
                         if ((lineCount > windowTop) && (lineCount < windowBottom)) {
-                            drawTextLine(dummy, graphics, 90, Y);
-                            Y += 16;
+                            drawTextLine(dummy, graphics, 90, y);
+                            y += 16;
                         }
                         break;
 
                     case 5:
 
                         if ((lineCount > windowTop) && (lineCount < windowBottom)) {
-                            drawTextLine(dummy, graphics, 70, Y);
-                            Y += 16;
+                            drawTextLine(dummy, graphics, 70, y);
+                            y += 16;
                         }
                         break;
 
@@ -5577,66 +5575,66 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
                         if ((lineCount > windowTop) && (lineCount < windowBottom)) {
                             if (state == 4) {
-                                drawTextLine(dummy, graphics, 61, Y);
+                                drawTextLine(dummy, graphics, 61, y);
                             } else {
-                                drawTextLine(dummy, graphics, 58, Y);
+                                drawTextLine(dummy, graphics, 58, y);
                             }
-                            Y += 16;
+                            y += 16;
                         }
                         break;
 
                     case 7:
 
                         if ((lineCount > windowTop) && (lineCount < windowBottom)) {
-                            drawTextLine(dummy, graphics, 45, Y);
-                            Y += 16;
+                            drawTextLine(dummy, graphics, 45, y);
+                            y += 16;
                         }
                         break;
 
                     case 8:
 
-                        drawTextLine(dummy, graphics, 50, Y);
+                        drawTextLine(dummy, graphics, 50, y);
                         break;
 
                     case 9:
 
-                        drawTextLine(dummy, graphics, screenWidth - 47, Y);
+                        drawTextLine(dummy, graphics, screenWidth - 47, y);
                         break;
 
                     case 10:
 
-                        drawTextLine(dummy, graphics, (((screenWidth - ((dummy.length()) * 9)) / 2) + 25), Y);
-                        Y += 16;
+                        drawTextLine(dummy, graphics, (((screenWidth - ((dummy.length()) * 9)) / 2) + 25), y);
+                        y += 16;
                         break;
 
                     case 11:
 
-                        drawTextLine(dummy, graphics, screenWidth / 7, Y);
+                        drawTextLine(dummy, graphics, screenWidth / 7, y);
                         break;
 
                     case 12:
 
-                        drawTextLine(dummy, graphics, (screenWidth - 140), Y);
+                        drawTextLine(dummy, graphics, (screenWidth - 140), y);
                         break;
 
                     case 13:
 
-                        drawTextLine(dummy, graphics, (screenWidth - 80), Y);
+                        drawTextLine(dummy, graphics, (screenWidth - 80), y);
                         break;
 
                     case 14:
 
-                        drawTextLine(dummy, graphics, (screenWidth - 130), Y);
+                        drawTextLine(dummy, graphics, (screenWidth - 130), y);
                         break;
 
                     case 15:
 
-                        drawTextLine(dummy, graphics, (screenWidth - 82), Y);
+                        drawTextLine(dummy, graphics, (screenWidth - 82), y);
                         break;
 
                     case 16:
 
-                        drawTextLine(dummy, graphics, (((screenWidth - ((dummy.length()) * 9)) / 2) + 14), Y);
+                        drawTextLine(dummy, graphics, (((screenWidth - ((dummy.length()) * 9)) / 2) + 14), y);
                         break;
 
                     default:
@@ -5657,21 +5655,20 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
     public boolean drawWrappedText(String s, Graphics graphics, int offsetEntry, int x, int y) {
         boolean ok = false;
         char[] string = s.toCharArray();
-        int LLENGTH;
+        int lineLength;
 
         if (state == 13) { /* ======================== intro screen */
 
-            LLENGTH = screenWidth / 9 + 2;
+            lineLength = screenWidth / 9 + 2;
 
         } // end if
         else if (solutionShown || cursedFlag) { // Control menu
-            LLENGTH = 30;
+            lineLength = 30;
         } // end else if
         else {
-            LLENGTH = screenWidth / 9;
+            lineLength = screenWidth / 9;
         }
 
-        int LINE_LENGTH = LLENGTH;
         int lastSpacePos = 0;
         int currentPos = 0;
         boolean lastLine = false;
@@ -5681,15 +5678,15 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
         int spaceOffset = 0;
         lineCount = 0;
 
-        char[] tmp = new char[LLENGTH];
-        char[] line = new char[LLENGTH];
+        char[] tmp = new char[lineLength];
+        char[] line = new char[lineLength];
 
         String dummy = null;
 
-        // Parse the string to fit it the LINE_LENGTH
+        // Parse the string to fit it the lineLength
         try {
             while (true) {
-                for (int i = 0; i < LINE_LENGTH; i++) {
+                for (int i = 0; i < lineLength; i++) {
                     if (spaceIndex > (string.length - 1)) {
                         lastSpacePos = i;
                         lastLine = true;
@@ -5718,7 +5715,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                 } // end if
                 else { // add "-" at the end
                     int i = 0;
-                    for (i = 0; i < (LINE_LENGTH - 1); i++) {
+                    for (i = 0; i < (lineLength - 1); i++) {
                         line[i] = tmp[i];
                     }
 
@@ -5730,7 +5727,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
                 String temp = new String(line);
 
-                for (int i = 0; i < LINE_LENGTH; i++) {
+                for (int i = 0; i < lineLength; i++) {
                     line[i] = ' ';
                 }
 
@@ -5976,11 +5973,11 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                 int sr0 = temp.indexOf('*');
                 int sr1 = temp.indexOf(':');
 
-                String m_time = temp.substring(sr1 + 1);
-                String lLevel = temp.substring(sr0 + 1, sr1);
+                String timeText = temp.substring(sr1 + 1);
+                String levelText = temp.substring(sr0 + 1, sr1);
 
-                times[i] = Integer.parseInt(m_time);
-                levels[i] = (Integer.parseInt(lLevel));
+                times[i] = Integer.parseInt(timeText);
+                levels[i] = (Integer.parseInt(levelText));
                 records[i] = temp;
             }
 
@@ -6069,21 +6066,21 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                 String tempStore = readRecord(i);
                 int count1 = tempStore.indexOf('*');
                 int count2 = tempStore.indexOf(':');
-                String lLevel = tempStore.substring(count1 + 1, count2);
+                String levelText = tempStore.substring(count1 + 1, count2);
                 String score = tempStore.substring(count2 + 1);
-                int integer_level = Integer.parseInt(lLevel);
-                long integer_score = Integer.parseInt(score);
+                int storedLevel = Integer.parseInt(levelText);
+                long storedTime = Integer.parseInt(score);
 
                 levelTime = elapsedTime;
 
                 // Qualifies if it matches a stored level at a time no longer than that entry's, or
                 // if it reaches a higher level than any entry checked so far.
-                if (levelNumber == integer_level) {
-                    if (levelTime <= integer_score) {
+                if (levelNumber == storedLevel) {
+                    if (levelTime <= storedTime) {
                         return true;
                     } // end if
                 } // end if
-                else if (levelNumber >= integer_level) {
+                else if (levelNumber >= storedLevel) {
                     return true;
                 } // end else if
             }
@@ -6121,16 +6118,15 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                 recordLevelText = temp.substring(c0 + 1, c1);
                 recordTime = temp.substring(c1 + 1);
 
-                int integer_type = 0;
-                integer_type = Integer.parseInt(recordTime);
+                int secondsLeft = Integer.parseInt(recordTime);
 
                 // Splits seconds into minutes and seconds. For example, 125 shows as 02:05.
-                while (integer_type >= 60) {
-                    integer_type -= 60;
+                while (secondsLeft >= 60) {
+                    secondsLeft -= 60;
                     minute++;
                 }
 
-                secondsDifference = integer_type;
+                secondsDifference = secondsLeft;
 
                 // The top entry's values drive the reset hint. That hint appears only when the
                 // best time is above zero.
@@ -6182,8 +6178,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
             openRecordStore();
             // Stores the next level to play, so finishing level 3 saves "4".
             levelValue = levelComplete + 1 + "";
-            byte[] bytes = new byte[20];
-            bytes = levelValue.getBytes();
+            byte[] bytes = levelValue.getBytes();
             try {
                 recordStore.setRecord(4, bytes, 0, bytes.length);
                 recordStore.closeRecordStore();
@@ -6200,7 +6195,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
         int levelTag = 0;
         String dataValue = null;
         loadFlag = false;
-        int PROGRESS_REMARK = 10; // stored value meaning no saved game
+        int NO_SAVED_GAME = 10; // stored value meaning no saved game
         try {
             openRecordStore();
 
@@ -6215,7 +6210,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
             // "10" is the value written at creation, meaning no saved game. It shows the "No game
             // to load" screen.
-            if (levelTag == PROGRESS_REMARK) {
+            if (levelTag == NO_SAVED_GAME) {
                 state = 15;
                 ok = true;
             } else {
@@ -6264,12 +6259,12 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                 // Maps a character to its place in the digit strip. ':' is the character after
                 // '9', so it gets index 10. With 11 cells per row, "12:05" uses x offsets 7, 14,
                 // 70, 0, 35.
-                int tmp = num[z - 1] - '0';
-                offsetx = (tmp % NUM_XNUM) * NUM_WIDTH;
-                offsety = (tmp / NUM_XNUM) * NUM_HEIGHT;
+                int digit = num[z - 1] - '0';
+                offsetx = (digit % NUM_XNUM) * NUM_WIDTH;
+                offsety = (digit / NUM_XNUM) * NUM_HEIGHT;
                 try {
                     g.setClip(x, y, NUM_WIDTH, NUM_HEIGHT);
-                    g.drawImage(digitsImage, x - offsetx, y - offsety, 20);
+                    g.drawImage(digitsImage, x - offsetx, y - offsety, (Graphics.TOP | Graphics.LEFT));
                     g.setClip(0, 0, screenWidth, screenHeight);
                     ok = true;
                 } catch (Exception e) {
