@@ -6,6 +6,7 @@ import java.util.concurrent.TimeUnit;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -150,10 +151,24 @@ class Phone {
 
     // The store is the game's own and is left open: MicroEmulator closes it for all on one close.
     static String record(int id) throws Exception {
-        return new String(RecordStore.openRecordStore("hh", false).getRecord(id));
+        return new String(store().getRecord(id));
     }
 
     static void setRecord(int id, String value) throws Exception {
-        RecordStore.openRecordStore("hh", false).setRecord(id, value.getBytes(), 0, value.length());
+        store().setRecord(id, value.getBytes(), 0, value.length());
+    }
+
+    /** Opens the store once the game has made it with its four records (it does so just after the menu shows) */
+    static RecordStore store() throws Exception {
+        until("the game has made its store", new Callable<Boolean>() {
+            public Boolean call() {
+                try {
+                    return RecordStore.openRecordStore("hh", false).getNumRecords() == 4;
+                } catch (RecordStoreException e) {
+                    return false;
+                }
+            }
+        }, 5000);
+        return RecordStore.openRecordStore("hh", false);
     }
 }
